@@ -95,6 +95,7 @@ public class FragmentCaledar extends Fragment implements View.OnClickListener, O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragmentMain = inflater.inflate(R.layout.fragment_calendar, container, false);
+        KEY_MAP = getArguments().getString(KEY_ARGS); // ключ из newInstance(KEY)
 
         // описание элементов экрана
         if (debug) Log.v(TAG, "Fragment --- onCreateView--");
