@@ -200,7 +200,7 @@ public class FragmentCaledar extends Fragment implements View.OnClickListener, O
 
         } else { // дата CurrentMonth = последняя дата записи
             if (UtilCalendar.getSecond(widget.getCurrentDate()) >= UtilCalendar.getSecond(maxMonthCalendar)) {
-                widget.setCurrentDate(CalendarDay.from(maxMonthCalendar.get(Calendar.YEAR),maxMonthCalendar.get(Calendar.MONTH)-1,1));
+                widget.setCurrentDate(CalendarDay.from(maxMonthCalendar.get(Calendar.YEAR),maxMonthCalendar.get(Calendar.MONTH),1));
             }
         }
 
@@ -433,8 +433,10 @@ public class FragmentCaledar extends Fragment implements View.OnClickListener, O
         private boolean[] PRIME_TABLE =new boolean[36];
         @Override
         public boolean shouldDecorate(CalendarDay day) {
-            // Days not marked as having records are the ones decorated, that is, disabled.
-            return !PRIME_TABLE[day.getDay()];
+            // Days not marked as having records are the ones decorated, that is, disabled. The table
+            // holds the shown month only, so days of other months are disabled too.
+            CalendarDay month = widget.getCurrentDate();
+            return !PRIME_TABLE[day.getDay()] || day.getMonth() != month.getMonth() || day.getYear() != month.getYear();
         }
 
         @Override

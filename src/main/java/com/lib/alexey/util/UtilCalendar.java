@@ -17,12 +17,15 @@ public class UtilCalendar {
         return calendar;
     }
 
-    // начало месяца (max = false) или начало следующего месяца (max = true)
+    // начало месяца (max = false) или конец месяца, его последняя миллисекунда (max = true)
     public static Calendar getMinMaxMonthCalendar(long millis, boolean max) {
         Calendar calendar = getCalendar(millis);
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1, 0, 0, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        if (max) calendar.add(Calendar.MONTH, 1);
+        if (max) {
+            calendar.add(Calendar.MONTH, 1);
+            calendar.add(Calendar.MILLISECOND, -1);
+        }
         return calendar;
     }
 

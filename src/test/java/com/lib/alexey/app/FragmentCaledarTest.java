@@ -146,9 +146,10 @@ public class FragmentCaledarTest {
     @Test
     public void recordsEnableTheirDaysInTheLastRecordMonth() throws Exception {
         records();
+        record(monthB, 1, 10, 0); // day 1 of the next month is shown too and stays disabled
         start();
         assertMonth(monthB, widget().getCurrentDate());
-        assertEquals("16 18", enabledText(widget()));
+        assertEquals("1 16 18", enabledText(widget()));
     }
 
     @Test
@@ -245,7 +246,7 @@ public class FragmentCaledarTest {
         new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt").createNewFile();
         start();
         assertTrue(shown() instanceof FragmentCaledar);
-        assertEquals(text(R.string.sNoRecordsInThePast), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.sNoRecordsInTheFuture), ShadowToast.getTextOfLatestToast());
         assertEquals("", enabledText(widget()));
     }
 }

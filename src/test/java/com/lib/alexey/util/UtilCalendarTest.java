@@ -17,9 +17,9 @@ public class UtilCalendarTest {
     public void monthBounds() {
         assertEquals(new GregorianCalendar(2026, Calendar.MARCH, 1).getTimeInMillis(),
                 UtilCalendar.getMinMaxMonthCalendar(millis(2026, Calendar.MARCH, 31, 23), false).getTimeInMillis());
-        assertEquals(new GregorianCalendar(2026, Calendar.APRIL, 1).getTimeInMillis(),
+        assertEquals(new GregorianCalendar(2026, Calendar.APRIL, 1).getTimeInMillis() - 1,
                 UtilCalendar.getMinMaxMonthCalendar(millis(2026, Calendar.MARCH, 1, 0), true).getTimeInMillis());
-        assertEquals(new GregorianCalendar(2027, Calendar.JANUARY, 1).getTimeInMillis(),
+        assertEquals(new GregorianCalendar(2027, Calendar.JANUARY, 1).getTimeInMillis() - 1,
                 UtilCalendar.getMinMaxMonthCalendar(millis(2026, Calendar.DECEMBER, 16, 12), true).getTimeInMillis());
     }
 
