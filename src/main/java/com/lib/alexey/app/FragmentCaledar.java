@@ -99,7 +99,7 @@ public class FragmentCaledar extends Fragment implements View.OnClickListener, O
 
         // описание элементов экрана
         if (debug) Log.v(TAG, "Fragment --- onCreateView--");
-        widget = (MaterialCalendarView) fragmentMain.findViewById(R.id.calendarView);
+        widget = fragmentMain.findViewById(R.id.calendarView);
 
         if (debug) Log.v(TAG, "-- onCreate END -- ");
         return fragmentMain;
