@@ -207,7 +207,7 @@ public class FragmentCaledar extends Fragment implements View.OnClickListener, O
         if (calendarDaySelected != null) {
             widget.setDateSelected(calendarDaySelected, true);
         }
-        calkcCalendar();
+        calcCalendar();
     }
 
     //  вызывается при повороте экрана. Тут мы и сохраняем данные, затем используем их в onActivityCreated()
@@ -231,7 +231,7 @@ public class FragmentCaledar extends Fragment implements View.OnClickListener, O
 
 
     // правим календарь .....................................................
-    private void calkcCalendar() { // Устанавливаем события  диапазоне, min, max значениями, в рамках данных
+    private void calcCalendar() { // Устанавливаем события  диапазоне, min, max значениями, в рамках данных
         // Without a file map the decorator table is left untouched.
         if (timesNamesFiles == null) {
             return;
@@ -251,7 +251,7 @@ public class FragmentCaledar extends Fragment implements View.OnClickListener, O
                 Toast.makeText(getActivity(), getResources().getString(R.string.sNoRecordsInThePast), Toast.LENGTH_SHORT).show();
             }
             calendarDayCurrentMonth = day1;
-            UtilCalendar.toPrintCalendar("calkcCalendar MIN\n", day1.getDate().getTime(), minMonthCalendar.getTimeInMillis());
+            UtilCalendar.toPrintCalendar("calcCalendar MIN\n", day1.getDate().getTime(), minMonthCalendar.getTimeInMillis());
             widget.invalidateDecorators();
 
         } else if (UtilCalendar.getSecond(day1) >= UtilCalendar.getSecond(maxMonthCalendar)) {// время последнего файла в будущем ?
@@ -261,7 +261,7 @@ public class FragmentCaledar extends Fragment implements View.OnClickListener, O
                 Toast.makeText(getActivity(), getResources().getString(R.string.sNoRecordsInTheFuture), Toast.LENGTH_SHORT).show();
             }
             calendarDayCurrentMonth = day1;
-            UtilCalendar.toPrintCalendar("calkcCalendar MAX\n",day1.getDate().getTime(), maxMonthCalendar.getTimeInMillis());
+            UtilCalendar.toPrintCalendar("calcCalendar MAX\n",day1.getDate().getTime(), maxMonthCalendar.getTimeInMillis());
             widget.invalidateDecorators();
 
         } else { // дата найдена в пределах записей
@@ -347,7 +347,7 @@ public class FragmentCaledar extends Fragment implements View.OnClickListener, O
     public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
         // Recalculated on every month change, because the day table describes only the month being
         // shown.
-        calkcCalendar();
+        calcCalendar();
         if (debug) UtilCalendar.toPrintCalendar("onMonthChanged current/change", widget.getCurrentDate().getDate().getTime(),date.getDate().getTime());
     }
 
