@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-// Jobs of ../shared/PROJECT.md, run from MainActivity on data files made here
+// Calendar screen tests, run from MainActivity on data files made here
 @RunWith(RobolectricTestRunner.class)
 public class FragmentCaledarTest {
 
