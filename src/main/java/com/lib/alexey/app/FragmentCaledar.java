@@ -62,7 +62,7 @@ public class FragmentCaledar extends Fragment implements View.OnClickListener, O
     TreeMap<Long,String> timesNamesFiles; // для всех файлов из каталога
     Calendar minMonthCalendar, maxMonthCalendar; // min и max  даты Calendar
 
-    MyPrimeDayDisableDecorator myPrimeDayDisableDecorator;
+    MyRecordDayDisableDecorator myRecordDayDisableDecorator;
 
      /**
       * Example with KEY_MAP null: the input key is "FragmentCaledar" and the output key is
@@ -156,7 +156,7 @@ public class FragmentCaledar extends Fragment implements View.OnClickListener, O
         onTextAppearanceChecked(true);
 
         widget.clearSelection();
-        widget.addDecorator(myPrimeDayDisableDecorator = new MyPrimeDayDisableDecorator());
+        widget.addDecorator(myRecordDayDisableDecorator = new MyRecordDayDisableDecorator());
 
         getInputData();
 
@@ -239,7 +239,7 @@ public class FragmentCaledar extends Fragment implements View.OnClickListener, O
 
         // The table holds one month only, so it is cleared first. Otherwise days marked for the
         // previous month would stay enabled.
-        myPrimeDayDisableDecorator.clearDecorate();
+        myRecordDayDisableDecorator.clearDecorate();
         CalendarDay day1 = widget.getCurrentDate(); // дата , отображение на экране, по умолчанию = setCurrentDate(
         // The shown month is before the first record month. No day is marked after
         // clearDecorate(), so the decorator disables every day of this month.
@@ -279,7 +279,7 @@ public class FragmentCaledar extends Fragment implements View.OnClickListener, O
                     calendar = UtilCalendar.getCalendar(time); // время записи
                     // Only the day of the month is kept. This is unambiguous because the filter
                     // above restricts records to one month.
-                    myPrimeDayDisableDecorator.setDecorate(calendar.get(Calendar.DATE)); // день месяца с записью
+                    myRecordDayDisableDecorator.setDecorate(calendar.get(Calendar.DATE)); // день месяца с записью
                 }
             }
             widget.invalidateDecorators();
@@ -426,17 +426,17 @@ public class FragmentCaledar extends Fragment implements View.OnClickListener, O
     }
 
 
-    private class MyPrimeDayDisableDecorator implements DayViewDecorator {
+    private class MyRecordDayDisableDecorator implements DayViewDecorator {
         /**
          * Indexed by day of month (1..31); 36 slots leave room for every day value.
          */
-        private boolean[] PRIME_TABLE =new boolean[36];
+        private boolean[] RECORD_TABLE =new boolean[36];
         @Override
         public boolean shouldDecorate(CalendarDay day) {
             // Days not marked as having records are the ones decorated, that is, disabled. The table
             // holds the shown month only, so days of other months are disabled too.
             CalendarDay month = widget.getCurrentDate();
-            return !PRIME_TABLE[day.getDay()] || day.getMonth() != month.getMonth() || day.getYear() != month.getYear();
+            return !RECORD_TABLE[day.getDay()] || day.getMonth() != month.getMonth() || day.getYear() != month.getYear();
         }
 
         @Override
@@ -446,14 +446,14 @@ public class FragmentCaledar extends Fragment implements View.OnClickListener, O
             Log.v("Cal"," decorate");
         }
         public void clearDecorate() {
-            for (int i = 0; i < PRIME_TABLE.length; i++) {
-                PRIME_TABLE[i] = false;
+            for (int i = 0; i < RECORD_TABLE.length; i++) {
+                RECORD_TABLE[i] = false;
             }
         }
         public void setDecorate(int day) {
             // Out-of-range day numbers are ignored instead of throwing.
-            if (day >= 0 && day <PRIME_TABLE.length) {
-                PRIME_TABLE[day] = true;
+            if (day >= 0 && day <RECORD_TABLE.length) {
+                RECORD_TABLE[day] = true;
             }
         }
     }
